@@ -1,0 +1,14 @@
+package br.com.ixderex.repository;
+
+import br.com.ixderex.models.User;
+
+import rx.Observer;
+import rx.Subscription;
+
+public interface SessionRepository {
+
+    /**
+     * Logs in with email, password and g_id, and the User goes to the observer.
+     */
+    Subscription authenticate(String email, String password, String g_id, Observer<User> loginResponseObservable);
+}

@@ -1,0 +1,22 @@
+package br.com.ixderex.repository;
+
+import br.com.ixderex.models.User;
+
+import java.util.HashMap;
+
+import okhttp3.ResponseBody;
+
+import rx.Observer;
+import rx.Subscription;
+
+public interface UserRepository {
+
+    Subscription getCurrentUser(Observer<User> userResponseObservable);
+
+    /**
+     * attribute and params are both passed to the update call unchanged.
+     */
+    Subscription updateUser(Observer<ResponseBody> userResponseObservable, String attribute, HashMap<String, String> params);
+
+    Subscription register(Observer<User> userResponseObservable, String name, String email, String password);
+}
