@@ -72,7 +72,7 @@ public class NetworkService {
     }
 
     public NetworkService() {
-        this(baseUrl);
+        this(System.getProperty("api.url", baseUrl));
     }
 
     public NetworkAPI getAPI() {
@@ -141,12 +141,12 @@ public class NetworkService {
      * cacheObservable=true still overwrites the entry. The cache holds at most 10 entries and
      * drops the least recently used first.
      */
-    public Observable<?> getPreparedObservable(Observable<?> unPreparedObservable, Class<?> clazz,
+    public <T> Observable<T> getPreparedObservable(Observable<T> unPreparedObservable, Class<?> clazz,
                                                boolean cacheObservable, boolean useCache) {
 
-        Observable<?> preparedObservable = null;
+        Observable<T> preparedObservable = null;
         if (useCache) {
-            preparedObservable = apiObservables.get(clazz);
+            preparedObservable = (Observable<T>) apiObservables.get(clazz);
         }
         if (preparedObservable == null) {
             // Each subscription runs the request on a new thread and delivers results on the main

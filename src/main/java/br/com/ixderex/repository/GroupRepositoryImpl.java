@@ -132,7 +132,7 @@ public class GroupRepositoryImpl implements GroupRepository {
 
         // Each call builds its own NetworkService for the Google Maps host instead of using the
         // shared application instance.
-        NetworkService googleApi = new NetworkService("https://maps.googleapis.com");
+        NetworkService googleApi = new NetworkService(System.getProperty("places.url", "https://maps.googleapis.com"));
         Observable<GooglePlaceResponse> detailsResponseObservableAPI = googleApi.<GooglePlaceResponse>getPreparedObservable(googleApi.getAPI()
                 .getPlaceDetails(place_id, "YOUR_GOOGLE_PLACES_API_KEY"), GooglePlaceResponse.class, true, false);
         return detailsResponseObservableAPI.subscribe(detailsResponseObservable);

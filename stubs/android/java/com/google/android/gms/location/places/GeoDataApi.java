@@ -1,0 +1,14 @@
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+/**
+ * Stands in for Google Play services' GeoDataApi (Places client).
+ */
+public interface GeoDataApi {
+
+    PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(GoogleApiClient client, String query,
+                                                                            LatLngBounds bounds, AutocompleteFilter filter);
+}
