@@ -11,6 +11,9 @@ import br.com.ixderex.models.User;
 import br.com.ixderex.repository.SessionRepositoryImpl;
 import br.com.ixderex.stub.BackendStub;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -30,8 +33,13 @@ public abstract class AppTestBase {
     protected BackendStub backend;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         backend = BackendStub.start();
+        // ButterKnife re-enables clicks with a task on the main looper, which Robolectric drops
+        // between tests.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         // Facebook's SDK binds the advertising-id service, which Robolectric answers with null.
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
