@@ -24,14 +24,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
-import com.facebook.GraphRequest;
-import com.facebook.GraphResponse;
-import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-
-import org.json.JSONObject;
 
 /**
  * Email and password login, plus the Facebook button. Actions go to LoginFragmentPresenter.
@@ -48,36 +41,14 @@ public class LoginFragment extends Fragment implements LoginFragmentContract.Vie
     private ProgressDialog progressDialog;
     private Unbinder unbinder;
 
-    /**
-     * Asks Facebook for the person's email and id once the login succeeds, then hands both to the
-     * presenter.
-     */
-    private FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
+    private FacebookLoginCallback facebookCallback = new FacebookLoginCallback() {
         @Override
-        public void onSuccess(LoginResult loginResult) {
-            GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
-                    new GraphRequest.GraphJSONObjectCallback() {
-                        @Override
-                        public void onCompleted(JSONObject object, GraphResponse response) {
-                            if (object == null) {
-                                presenter.onFacebookLoginError();
-                                return;
-                            }
-                            presenter.onFacebookLoginSuccess(object.optString("email"), object.optString("id"));
-                        }
-                    });
-            Bundle parameters = new Bundle();
-            parameters.putString("fields", "id,email");
-            request.setParameters(parameters);
-            request.executeAsync();
+        void onFacebookLoginSuccess(String email, String fbId) {
+            presenter.onFacebookLoginSuccess(email, fbId);
         }
 
         @Override
-        public void onCancel() {
-        }
-
-        @Override
-        public void onError(FacebookException error) {
+        void onFacebookLoginError() {
             presenter.onFacebookLoginError();
         }
     };
