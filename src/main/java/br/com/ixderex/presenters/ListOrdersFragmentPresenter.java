@@ -49,7 +49,10 @@ public class ListOrdersFragmentPresenter implements ListOrdersFragmentContract.U
 
         // Caso em que não existem mais pedidos para exibir, por isso o código 404.
         if (error.getKind() == RetrofitException.Kind.HTTP && error.getResponse().code() == 404) {
-          orderRepository.updateOrdersInMemory(new ArrayList<Order>());
+          // Only an empty upcoming list says the local counts are stale; past orders don't count.
+          if (scope.equals("today_and_future")) {
+            orderRepository.updateOrdersInMemory(new ArrayList<Order>());
+          }
         } else {
           if (view.checkIsAdded()) {
             view.showFailureRequest(errorMessage);
