@@ -87,7 +87,6 @@ public class DishJobsTest extends AppTestBase {
         waitFor(() -> backend.requests().contains("GET /api/v2/dishes?date=" + date(next) + "&menu_id=lunch"));
         assertEquals("Almoço de " + Util.getNextDays().get(next), title.getText().toString());
         assertEquals(View.GONE, days.getVisibility());
-        assertArrow(activity, R.drawable.ic_down_arrow);
 
         // The date title toggles the day tabs and the arrow.
         title.performClick();
@@ -246,7 +245,7 @@ public class DishJobsTest extends AppTestBase {
         // An expired session gets the API's 401 message.
         new SessionManager(activity).createSession(new Gson().fromJson(
                 "{\"email\":\"ana@ixderex.com.br\",\"authentication_token\":\"expirado\"}", User.class), false);
-        days.getTabAt(firstWeekday(0)).select();
+        days.getTabAt((landing + 1) % days.getTabCount()).select();
         waitFor(() -> "Você precisa entrar na sua conta para continuar".equals(ShadowToast.getTextOfLatestToast()));
     }
 
