@@ -46,12 +46,6 @@ public class AccountJobsTest extends AppTestBase {
         return activity;
     }
 
-    /** Clicks a bound view; ButterKnife re-enables clicks with a task on the main looper. */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        waitFor(() -> true);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
