@@ -21,9 +21,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import br.com.ixderex.adapters.DishGridAdapter;
 import br.com.ixderex.models.Card;
 import br.com.ixderex.models.Dish;
 import br.com.ixderex.models.GridItem;
+import br.com.ixderex.models.HeaderItem;
 import br.com.ixderex.models.User;
 import br.com.ixderex.presenters.DishFragmentPresenter;
 import br.com.ixderex.repository.CardRepositoryImpl;
@@ -222,6 +224,24 @@ public class DishJobsTest extends AppTestBase {
         }
         assertEquals("[0A, 1a1, 0B, 1b1, 1a2]", items.toString());
         assertTrue(presenter.prepareList(new ArrayList<>()).isEmpty());
+    }
+
+    /** A dish of a type the grid names nowhere: it gets the dish layout, like every type but 0. */
+    static class OtherDish extends Dish {
+        @Override
+        public int getItemType() {
+            return 2;
+        }
+    }
+
+    @Test
+    public void gridBindsEveryTypeButHeadersAsADish() {
+        logIn("ana@ixderex.com.br", "123456");
+        DishActivity activity = startDishes().get();
+        RecyclerView grid = activity.findViewById(R.id.recyclerViewList);
+        ((DishGridAdapter) grid.getAdapter()).setItems(new ArrayList<>(Arrays.asList(new HeaderItem("Pratos"),
+                new Gson().fromJson("{\"id\":\"10\",\"name\":\"Quibe\"}", OtherDish.class))));
+        assertEquals("[Pratos, Quibe]", gridTexts(activity));
     }
 
     @Test

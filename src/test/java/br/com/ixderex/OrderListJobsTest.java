@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +42,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** Issue 7: J11, J12 from DishActivity's drawer item ordersList, with orders placed through the app. */
 public class OrderListJobsTest extends AppTestBase {
@@ -105,6 +109,34 @@ public class OrderListJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aLateReplyForTheTabLeftDoesNotFillTheTabShown() throws IOException {
+        logIn("ana@ixderex.com.br", "123456");
+        String day = date(firstWeekday(0));
+        order(dishes(day).get(0), day);
+        order(dishes(day).get(2), day);
+        postPastOrder("20", LocalDate.now().minusDays(3).toString());
+        Intent intent = ordersIntent();
+        // The requests wait here until the test runs them, so the upcoming list replies last.
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(requests::add));
+        try {
+            ListOrdersActivity activity = Robolectric.buildActivity(ListOrdersActivity.class, intent).setup().get();
+            RecyclerView list = activity.findViewById(R.id.ordersList);
+            ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+            assertEquals(2, requests.size());
+            requests.get(1).run();
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            requests.get(0).run();
+            assertTrue(backend.requests().contains("GET /api/v2/orders?q=today_and_future"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("20", ((OrderListAdapter) list.getAdapter()).getOrder(0).getDish().getId());
+        } finally {
+            RxJavaHooks.setOnNewThreadScheduler(null);
+        }
+    }
+
+    @Test
     public void updateOrdersInMemoryReconcilesTheLocalCounts() {
         OrderRepositoryImpl repository = orders();
         Dish stale = new Gson().fromJson("{\"id\":\"12\"}", Dish.class);
@@ -150,13 +182,17 @@ public class OrderListJobsTest extends AppTestBase {
 
     // ---- helpers
 
-    /** DishActivity as opened after login, then its drawer item ordersList. */
     private static ListOrdersActivity openOrders() {
+        return Robolectric.buildActivity(ListOrdersActivity.class, ordersIntent()).setup().get();
+    }
+
+    /** DishActivity as opened after login, then the intent of its drawer item ordersList. */
+    private static Intent ordersIntent() {
         DishActivity dishes = DishJobsTest.startDishes().get();
         ((NavigationView) dishes.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.ordersList, 0);
         Intent intent = shadowOf(dishes).getNextStartedActivity();
         assertEquals(ListOrdersActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ListOrdersActivity.class, intent).setup().get();
+        return intent;
     }
 
     /** The app's order repository over its local counts file. */

@@ -78,9 +78,9 @@ public class DishGridAdapter extends RecyclerView.Adapter<DishGridAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Only type 1 gets dish binding; every other type is treated as a header and only its
-        // title is set.
-        if (items.get(position).getItemType()==1){
+        // Only type 0 is bound as a header; every other type was inflated with the dish layout and
+        // gets dish binding.
+        if (items.get(position).getItemType()!=0){
             holder.mProgressBar.setVisibility(View.VISIBLE);
             Dish dish = (Dish) items.get(position);
 

@@ -104,8 +104,13 @@ public class DishDetailsFragmentPresenter implements DishDetailsFragmentContract
             @Override
             public void onError(Throwable e) {
                 String error = Util.getErrorMessageFromAPI((RetrofitException) e, "CREATE_ORDER_EXCEPTION");
-                if(view.checkIsAdded())
+                if(view.checkIsAdded()) {
                     view.showFailureRequest(error);
+                    // The spinner shown when the request started goes, and the overlay shows the
+                    // orders as they stand.
+                    view.hideImageOverlayProgress();
+                    view.updateView();
+                }
             }
 
             @Override
@@ -142,8 +147,13 @@ public class DishDetailsFragmentPresenter implements DishDetailsFragmentContract
             @Override
             public void onError(Throwable e) {
                 String error = Util.getErrorMessageFromAPI((RetrofitException) e, "CANCEL_ORDER_EXCEPTION");
-                if(view.checkIsAdded())
+                if(view.checkIsAdded()) {
                     view.showFailureRequest(error);
+                    // The spinner shown when the request started goes, and the overlay shows the
+                    // orders as they stand.
+                    view.hideImageOverlayProgress();
+                    view.updateView();
+                }
             }
 
             @Override

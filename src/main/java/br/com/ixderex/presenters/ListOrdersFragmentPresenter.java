@@ -23,6 +23,7 @@ public class ListOrdersFragmentPresenter implements ListOrdersFragmentContract.U
   ListOrdersFragmentContract.View view;
   OrderRepositoryImpl orderRepository;
   private Subscription subscription;
+  private Subscription ordersSubscription;
 
 
   public ListOrdersFragmentPresenter(ListOrdersFragmentContract.View view, OrderRepositoryImpl orderRepository) {
@@ -82,8 +83,12 @@ public class ListOrdersFragmentPresenter implements ListOrdersFragmentContract.U
       }
     };
 
+    // A new load cancels the previous one, so a late reply can't fill the list of the tab now shown.
+    if (ordersSubscription != null) {
+      ordersSubscription.unsubscribe();
+    }
     // Only the latest request is kept, so pause() cancels just that one.
-    subscription = orderRepository.getOrders(observer, scope, false);
+    subscription = ordersSubscription = orderRepository.getOrders(observer, scope, false);
   }
 
   private void cancelOrder(String order_id, final String date, final int position) {

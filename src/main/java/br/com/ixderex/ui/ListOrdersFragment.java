@@ -25,6 +25,7 @@ import br.com.ixderex.repository.OrderRepositoryImpl;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import java.util.List;
 
@@ -40,6 +41,7 @@ public class ListOrdersFragment extends Fragment implements ListOrdersFragmentCo
     @BindView(R.id.empty_view) TextView mEmptyView;
     private OrderListAdapter mAdapter;
     private ListOrdersFragmentPresenter mPresenter;
+    private Unbinder unbinder;
     /**
      * Name of the private preferences file that the order repository reads and writes.
      */
@@ -48,7 +50,7 @@ public class ListOrdersFragment extends Fragment implements ListOrdersFragmentCo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_orders, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Tab changes are forwarded by position. The listener is a field initialised at
         // construction, so it is already non-null here.
@@ -165,5 +167,11 @@ public class ListOrdersFragment extends Fragment implements ListOrdersFragmentCo
     @Override
     public void cancelDialogSuccess() {
         Toast.makeText(MyApplication.getAppContext(), getString(R.string.cancel_order_success), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 }

@@ -32,6 +32,7 @@ import br.com.ixderex.repository.UserRepositoryImpl;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.cooltechworks.creditcarddesign.CardEditActivity;
 import com.squareup.picasso.Picasso;
@@ -66,6 +67,7 @@ public class MyAccountFragment extends Fragment implements MyAccountFragmentCont
     MyAccountFragmentPresenter presenter;
     List<Card> cardList = new ArrayList<>();
     CardListAdapter adapter;
+    private Unbinder unbinder;
 
     /**
      * Request codes for startActivityForResult. They must stay distinct so that onActivityResult
@@ -80,7 +82,7 @@ public class MyAccountFragment extends Fragment implements MyAccountFragmentCont
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_my_account, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         mRecyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         mRecyclerView.setHasFixedSize(true);
@@ -250,5 +252,11 @@ public class MyAccountFragment extends Fragment implements MyAccountFragmentCont
     public void onPause() {
         super.onPause();
         presenter.pause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 }
