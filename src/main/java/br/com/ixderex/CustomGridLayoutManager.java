@@ -4,8 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 
 /**
- * Written from its callers (missing from the first commit). The grid layout manager of the dish
- * and group lists.
+ * The grid layout manager of the dish and group lists.
  */
 public class CustomGridLayoutManager extends GridLayoutManager {
 

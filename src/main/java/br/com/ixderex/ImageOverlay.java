@@ -17,10 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Written from its callers (missing from the first commit). Overlay drawn over a dish image: an
- * icon, a progress spinner, and the ordered quantity, a description and the order date. The
- * children are built in code; the text views carry the tags "quantity", "description" and
- * "orderDate".
+ * Overlay drawn over a dish image: an icon, a progress spinner, and the ordered quantity, a
+ * description and the order date. The children are built in code; the text views carry the tags
+ * "quantity", "description" and "orderDate".
  */
 public class ImageOverlay extends FrameLayout {
     private ImageView icon;

@@ -9,8 +9,7 @@ import com.facebook.FacebookSdk;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 /**
- * Written from its callers (missing from the first commit). Holds the application context, the
- * shared NetworkService and the Mixpanel instance.
+ * Holds the application context, the shared NetworkService and the Mixpanel instance.
  */
 public class MyApplication extends Application {
     private static Context context;

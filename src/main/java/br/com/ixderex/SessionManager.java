@@ -8,8 +8,8 @@ import br.com.ixderex.models.User;
 import com.google.gson.Gson;
 
 /**
- * Written from its callers (missing from the first commit). Keeps the logged-in user in its own
- * SharedPreferences file (not the orders file, which OrderRepositoryImpl may clear).
+ * Keeps the logged-in user in its own SharedPreferences file (not the orders file, which
+ * OrderRepositoryImpl may clear).
  */
 public class SessionManager {
     private static final String PREFS_NAME = "br.com.ixderex.session";

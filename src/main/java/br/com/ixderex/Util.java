@@ -14,8 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Written from its callers (missing from the first commit). Date formats, API error messages,
- * screen width and the checks made before ordering.
+ * Date formats, API error messages, screen width and the checks made before ordering.
  * Repository format: yyyy-MM-dd. API format: dd/MM/yyyy. Day titles: "EEE dd/MM" in pt-BR.
  */
 public class Util {

@@ -1,8 +1,7 @@
 package com.squareup.picasso;
 
 /**
- * Written from its caller (missing from the first commit). The app's own helper; it sits in
- * Picasso's package to reach the package-private memory cache.
+ * The app's own helper; it sits in Picasso's package to reach the package-private memory cache.
  */
 public class PicassoTools {
 

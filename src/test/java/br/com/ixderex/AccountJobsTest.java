@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J13-J17: the account screen, its cards, the account editor and the change of group. */
+/** The account screen, its cards, the account editor and the change of group. */
 public class AccountJobsTest extends AppTestBase {
 
     private final SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());

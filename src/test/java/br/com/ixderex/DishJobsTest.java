@@ -57,7 +57,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import rx.Observer;
 
-/** Issue 6: J7–J10 from DishActivity as opened after login, against the backend stand-in. */
+/**
+ * Browsing dishes, ordering, cancelling and dish details from DishActivity as opened after
+ * login, against the backend stand-in.
+ */
 public class DishJobsTest extends AppTestBase {
 
     @Test

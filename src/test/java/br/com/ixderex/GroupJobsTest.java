@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import rx.Observer;
 import rx.functions.Action1;
 
-/** J5 (find and join a group) and J6 (create a group from a place) on the find-group screen. */
+/** Finding and joining a group, and creating a group from a place, on the find-group screen. */
 public class GroupJobsTest extends AppTestBase {
 
     /** The find-group screen, as the account screen (false) or sign-up (true) opens it. */

@@ -46,7 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** Issue 7: J11, J12 from DishActivity's drawer item ordersList, with orders placed through the app. */
+/**
+ * Listing and cancelling orders from DishActivity's drawer item ordersList, with orders placed
+ * through the app.
+ */
 public class OrderListJobsTest extends AppTestBase {
     private static final String ADDRESS = "Avenida Brigadeiro Faria Lima, 3477 - Itaim Bibi, São Paulo";
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rx.Observer;
 
-/** Jobs J1–J4 and J18 (start, log in, Facebook log in, sign up, log out) against the stand-in. */
+/** Start, log in, Facebook log in, sign up and log out against the stand-in. */
 public class SessionJobsTest extends AppTestBase {
     private static final String ANA = "ana@ixderex.com.br";
 

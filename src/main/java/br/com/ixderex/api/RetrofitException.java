@@ -10,8 +10,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Written from its callers (missing from the first commit). Every error of an API call reaches the
- * presenters as one of these (see RxErrorHandlingCallAdapterFactory).
+ * Every error of an API call reaches the presenters as one of these (see
+ * RxErrorHandlingCallAdapterFactory).
  */
 public class RetrofitException extends RuntimeException {
 

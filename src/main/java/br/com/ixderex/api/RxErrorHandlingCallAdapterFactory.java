@@ -15,8 +15,8 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Written from its callers (missing from the first commit). Wraps RxJavaCallAdapterFactory so
- * that every error an API Observable emits is a RetrofitException.
+ * Wraps RxJavaCallAdapterFactory so that every error an API Observable emits is a
+ * RetrofitException.
  */
 public class RxErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
     private final RxJavaCallAdapterFactory original;

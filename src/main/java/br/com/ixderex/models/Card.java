@@ -1,8 +1,8 @@
 package br.com.ixderex.models;
 
 /**
- * Written from its callers (missing from the first commit). Gson-mapped: field names are the JSON
- * keys. A deleted card stays on the server with visible false.
+ * Gson-mapped: field names are the JSON keys. A deleted card stays on the server with visible
+ * false.
  */
 public class Card {
     String id;

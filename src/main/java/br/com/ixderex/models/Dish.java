@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its callers (missing from the first commit). Gson-mapped: field names are the JSON
- * keys. A dish cell of the grid (type 1) and Parcelable for the details screen.
+ * Gson-mapped: field names are the JSON keys. A dish cell of the grid (type 1) and Parcelable for
+ * the details screen.
  */
 public class Dish implements GridItem, Parcelable {
     String id;

@@ -1,8 +1,7 @@
 package br.com.ixderex.models;
 
 /**
- * Written from its callers (missing from the first commit). One cell of the dish grid:
- * item type 0 is a category header, 1 is a dish.
+ * One cell of the dish grid: item type 0 is a category header, 1 is a dish.
  */
 public interface GridItem {
     int getItemType();

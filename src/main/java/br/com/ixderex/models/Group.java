@@ -1,8 +1,8 @@
 package br.com.ixderex.models;
 
 /**
- * Written from its callers (missing from the first commit). Gson-mapped: field names are the JSON
- * keys. Also built from a place's details when a new group is created.
+ * Gson-mapped: field names are the JSON keys. Also built from a place's details when a new group is
+ * created.
  */
 public class Group {
     String id;

@@ -1,7 +1,7 @@
 package br.com.ixderex.models;
 
 /**
- * Written from its callers (missing from the first commit). Category header of the dish grid.
+ * Category header of the dish grid.
  */
 public class HeaderItem implements GridItem {
     private String title;

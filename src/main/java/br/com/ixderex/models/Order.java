@@ -1,8 +1,7 @@
 package br.com.ixderex.models;
 
 /**
- * Written from its callers (missing from the first commit). Gson-mapped: field names are the JSON
- * keys. date comes in the API format dd/MM/yyyy.
+ * Gson-mapped: field names are the JSON keys. date comes in the API format dd/MM/yyyy.
  */
 public class Order {
     String id;

@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its callers (missing from the first commit). Gson-mapped: field names are the JSON
- * keys. Parcelable so a Dish can carry it in an Intent.
+ * Gson-mapped: field names are the JSON keys. Parcelable so a Dish can carry it in an Intent.
  */
 public class Restaurant implements Parcelable {
     String id;

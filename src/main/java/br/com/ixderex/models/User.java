@@ -3,8 +3,8 @@ package br.com.ixderex.models;
 import java.util.List;
 
 /**
- * Written from its callers (missing from the first commit). Gson-mapped: field names are the JSON
- * keys. Also stored as JSON by SessionManager, which uses setName and setPhone.
+ * Gson-mapped: field names are the JSON keys. Also stored as JSON by SessionManager, which uses
+ * setName and setPhone.
  */
 public class User {
     String id;
