@@ -220,11 +220,11 @@ public class NetworkService {
         Observable<Order> cancelOrder(@Path("id") String orderId, @Query("mobile") boolean mobile);
 
         /**
-         * Path values are matched by name, not by position, so orderId fills {id} and menuKind
+         * Path values are matched by name, not by position, so dishId fills {id} and menuKind
          * fills {menu_id}.
          */
         @DELETE("api/v2/menus/{menu_id}/dishes/{id}")
-        Observable<Order> cancelOrder(@Path("id") String orderId,
+        Observable<Order> cancelOrder(@Path("id") String dishId,
                                       @Path("menu_id") String menuKind,
                                       @Query("date") String date,
                                       @Query("mobile") boolean mobile);
@@ -246,7 +246,7 @@ public class NetworkService {
          *
          */
         @POST("api/v2/groups")
-        Observable<Group> createGroup(@Body RequestBody multipartTypedOutput);
+        Observable<Group> createGroup(@Body RequestBody body);
 
         @GET("api/v2/groups")
         Observable<List<Group>> getActiveGroups(@Query("q") String address);

@@ -53,6 +53,6 @@ public class ListGroupsFragmentContract {
 
         void createGroup(Group group, JSONObject address);
 
-        void onConfirmDeliveryTime(String id, String deliveryTime);
+        void onConfirmDeliveryTime(String lunchTime, String snackTime);
     }
 }

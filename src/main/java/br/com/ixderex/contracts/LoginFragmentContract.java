@@ -36,7 +36,7 @@ public class LoginFragmentContract {
          */
         void authenticateUser(String email, String password, String facebookId);
 
-        void onFacebookLoginSuccess(String userId, String loginType);
+        void onFacebookLoginSuccess(String email, String fbId);
 
         void onBtLogingClicked();
 

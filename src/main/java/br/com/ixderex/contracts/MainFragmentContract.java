@@ -29,7 +29,7 @@ public class MainFragmentContract {
 
         void onBtSignUpClicked();
 
-        void onFacebookLoginSuccess(String userId, String loginType);
+        void onFacebookLoginSuccess(String email, String fbId);
 
         void onFacebookLoginError();
     }

@@ -245,7 +245,7 @@ public class DishFragmentPresenter implements DishFragmentContract.UserActionsLi
 
     }
 
-    private void cancelOrder(String orderId, final Dish dish, final String date, final int adapterPosition) {
+    private void cancelOrder(String dishId, final Dish dish, final String date, final int adapterPosition) {
         final DishGridAdapter.ViewHolder holder = view.getViewHolder(adapterPosition);
 
         Observer<Order> observer = new Observer<Order>() {
@@ -290,7 +290,7 @@ public class DishFragmentPresenter implements DishFragmentContract.UserActionsLi
         };
 
 
-        subscription = orderRepository.cancelOrder(observer, orderId, view.getMenu(), date, true);
+        subscription = orderRepository.cancelOrder(observer, dishId, view.getMenu(), date, true);
     }
 
     @Override

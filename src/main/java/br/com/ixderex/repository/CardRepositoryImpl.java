@@ -26,9 +26,9 @@ public class CardRepositoryImpl implements CardRepository{
     public Subscription createCard(Observer<Card> cardResponseObservable, HashMap<String, String> params) {
         // Passes no result class and both flags false, unlike the model calls elsewhere.
         // Subscribing here starts the request, and the caller keeps only the Subscription.
-        Observable<Card> userResponseObservable = mService.<Card>getPreparedObservable(mService.getAPI()
+        Observable<Card> cardResponseObservableCreate = mService.<Card>getPreparedObservable(mService.getAPI()
                 .createCard(params), null, false, false);
-        return userResponseObservable.subscribe(cardResponseObservable);
+        return cardResponseObservableCreate.subscribe(cardResponseObservable);
     }
 
     @Override

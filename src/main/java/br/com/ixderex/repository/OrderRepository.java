@@ -13,14 +13,14 @@ import rx.Subscription;
  */
 public interface OrderRepository {
 
-    Subscription createOrder(Observer<Order> orderResponseObservable, Dish dish, String restaurant_id, String date, boolean mobile);
+    Subscription createOrder(Observer<Order> orderResponseObservable, Dish dish, String menuKind, String date, boolean mobile);
 
     Subscription getOrders(Observer<List<Order>> ordersResponseObservable, String scope, boolean use_cache);
 
-    Subscription cancelOrder(Observer<Order> cancel_orderResponseObservable, String id, String restaurent_id, String date, boolean mobile);
+    Subscription cancelOrder(Observer<Order> cancel_orderResponseObservable, String id, String menuKind, String date, boolean mobile);
 
     /**
-     * Overload that sends only the order id and the mobile flag, without restaurant or date.
+     * Overload that sends only the order id and the mobile flag, without menu or date.
      */
     Subscription cancelOrder(Observer<Order> cancel_orderResponseObservable, String id, boolean mobile);
 

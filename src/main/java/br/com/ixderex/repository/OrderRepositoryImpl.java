@@ -34,9 +34,9 @@ public class OrderRepositoryImpl implements OrderRepository {
     }
 
     @Override
-    public Subscription createOrder(Observer<Order> orderResponseObservable, Dish dish, String restaurant_id, String date, boolean mobile) {
+    public Subscription createOrder(Observer<Order> orderResponseObservable, Dish dish, String menuKind, String date, boolean mobile) {
         Observable<Order> orderResponseObservableCreate = mService.<Order>getPreparedObservable(mService.getAPI()
-                .createOrder(dish.getId(), dish.getRestaurant().getId(), restaurant_id, date, mobile), Order.class, true, false);
+                .createOrder(dish.getId(), dish.getRestaurant().getId(), menuKind, date, mobile), Order.class, true, false);
         return orderResponseObservableCreate.subscribe(orderResponseObservable);
     }
 
@@ -48,9 +48,9 @@ public class OrderRepositoryImpl implements OrderRepository {
     }
 
     @Override
-    public Subscription cancelOrder(Observer<Order> cancel_orderResponseObservable, String id, String restaurent_id, String date, boolean mobile) {
+    public Subscription cancelOrder(Observer<Order> cancel_orderResponseObservable, String id, String menuKind, String date, boolean mobile) {
         Observable<Order> responseBodyObservable = mService.<Order>getPreparedObservable(mService.getAPI()
-                .cancelOrder(id, restaurent_id, date, mobile), null, false, false);
+                .cancelOrder(id, menuKind, date, mobile), null, false, false);
         return responseBodyObservable.subscribe(cancel_orderResponseObservable);
     }
 

@@ -8,7 +8,7 @@ import rx.Subscription;
 public interface SessionRepository {
 
     /**
-     * Logs in with email, password and g_id, and the User goes to the observer.
+     * Logs in with email, password and fbId, and the User goes to the observer.
      */
-    Subscription authenticate(String email, String password, String g_id, Observer<User> loginResponseObservable);
+    Subscription authenticate(String email, String password, String fbId, Observer<User> loginResponseObservable);
 }

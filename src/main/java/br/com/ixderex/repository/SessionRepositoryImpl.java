@@ -16,11 +16,11 @@ public class SessionRepositoryImpl implements SessionRepository {
     }
 
     @Override
-    public Subscription authenticate(String email, String password, String g_id, Observer<User> loginResponseObservable) {
+    public Subscription authenticate(String email, String password, String fbId, Observer<User> loginResponseObservable) {
         // The type argument is inferred from the assignment here, unlike the explicit <T> calls in
         // the other repositories.
         Observable<User> userResponseObservable = mService.getPreparedObservable(
-                mService.getAPI().login(email, password, g_id), User.class, true, false);
+                mService.getAPI().login(email, password, fbId), User.class, true, false);
         return userResponseObservable.subscribe(loginResponseObservable);
     }
 }

@@ -14,9 +14,9 @@ public interface UserRepository {
     Subscription getCurrentUser(Observer<User> userResponseObservable);
 
     /**
-     * attribute and params are both passed to the update call unchanged.
+     * userId and params are both passed to the update call unchanged.
      */
-    Subscription updateUser(Observer<ResponseBody> userResponseObservable, String attribute, HashMap<String, String> params);
+    Subscription updateUser(Observer<ResponseBody> userResponseObservable, String userId, HashMap<String, String> params);
 
     Subscription register(Observer<User> userResponseObservable, String name, String email, String password);
 }

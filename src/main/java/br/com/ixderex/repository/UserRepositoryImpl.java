@@ -52,9 +52,9 @@ public class UserRepositoryImpl implements UserRepository {
     }
 
     @Override
-    public Subscription updateUser(Observer<ResponseBody> userResponseObservable, String attribute, HashMap<String, String> params) {
+    public Subscription updateUser(Observer<ResponseBody> userResponseObservable, String userId, HashMap<String, String> params) {
         Observable<ResponseBody> userResponseObservableUpdate = mService.<ResponseBody>getPreparedObservable(mService.getAPI()
-                .updateUser(attribute, params), User.class, true, false);
+                .updateUser(userId, params), User.class, true, false);
         return userResponseObservableUpdate.subscribe(userResponseObservable);
     }
 
