@@ -90,8 +90,7 @@ public class NetworkService {
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Response response = chain.proceed(chain.request());
-                return response;
+                return chain.proceed(chain.request());
             }
         });
 

@@ -99,9 +99,9 @@ public class DishActivity extends AppCompatActivity
         ButterKnife.bind(this);
         View header = navigationView.getHeaderView(0);
 
-        navUserImage = (ImageView) ButterKnife.findById(header, R.id.nav_user_image);
-        navUserName = (TextView) ButterKnife.findById(header, R.id.nav_user_name);
-        navUserEmail = (TextView) ButterKnife.findById(header, R.id.nav_user_email);
+        navUserImage = ButterKnife.findById(header, R.id.nav_user_image);
+        navUserName = ButterKnife.findById(header, R.id.nav_user_name);
+        navUserEmail = ButterKnife.findById(header, R.id.nav_user_email);
 
         mSessionManager = new SessionManager(MyApplication.getAppContext());
         mDishActivityPresenter = new DishActivityPresenter(this, new DishRepositoryImpl(), mSessionManager);
@@ -231,7 +231,7 @@ public class DishActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -259,11 +259,9 @@ public class DishActivity extends AppCompatActivity
 
     @Override
     public DishFragmentContract.View getFragment(){
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         // Returns null if no fragment has the id R.id.fragment. Throws ClassCastException if that
         // fragment does not implement DishFragmentContract.View.
-        DishFragmentContract.View dishFragment = (DishFragmentContract.View) fragmentManager.findFragmentById(R.id.fragment);
-        return dishFragment;
+        return (DishFragmentContract.View) getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
 

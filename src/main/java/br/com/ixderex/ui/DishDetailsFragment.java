@@ -258,7 +258,7 @@ public class DishDetailsFragment  extends Fragment implements   DishDetailsFragm
     public boolean checkIsAdded(){
         // True only while the fragment is attached to an activity.
         return isAdded();
-    };
+    }
 
     public void showFailureRequest(String msg){
         Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();

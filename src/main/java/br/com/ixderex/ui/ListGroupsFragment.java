@@ -91,7 +91,7 @@ public class ListGroupsFragment extends Fragment implements GoogleApiClient.OnCo
 
         // The extra key "isUserWithouGroup" must match the sender's spelling exactly, or the value
         // always reads as false.
-        userWithoutGroup = (getActivity().getIntent().getBooleanExtra("isUserWithouGroup", false));
+        userWithoutGroup = getActivity().getIntent().getBooleanExtra("isUserWithouGroup", false);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mAdapter = new GroupsListAdapter(new ArrayList<GroupResults>());
         mRecyclerView.setAdapter(mAdapter);

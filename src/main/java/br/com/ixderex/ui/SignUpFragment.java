@@ -35,11 +35,11 @@ public class SignUpFragment extends Fragment implements SignUpFragmentContract.V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sign_up, container, false);
-        name = (EditText) view.findViewById(R.id.etName);
-        email = (EditText) view.findViewById(R.id.etEmail);
-        password = (EditText) view.findViewById(R.id.etPassword);
-        btSignUp = (Button) view.findViewById(R.id.btSignUp);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        name = view.findViewById(R.id.etName);
+        email = view.findViewById(R.id.etEmail);
+        password = view.findViewById(R.id.etPassword);
+        btSignUp = view.findViewById(R.id.btSignUp);
+        progressBar = view.findViewById(R.id.progressBar);
 
         presenter = new SignUpFragmentPresenter(new UserRepositoryImpl(), this, new SessionManager(getContext()));
         btSignUp.setOnClickListener(new View.OnClickListener() {

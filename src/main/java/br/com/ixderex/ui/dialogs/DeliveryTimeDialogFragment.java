@@ -31,8 +31,8 @@ public class DeliveryTimeDialogFragment extends DialogFragment {
         mListener = (DeliveryTimeDialogListener) getParentFragment();
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_delivery_time, null);
-        final EditText lunchTime = (EditText) view.findViewById(R.id.etLunchTime);
-        final EditText snackTime = (EditText) view.findViewById(R.id.etSnackTime);
+        final EditText lunchTime = view.findViewById(R.id.etLunchTime);
+        final EditText snackTime = view.findViewById(R.id.etSnackTime);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.dialog_delivery_time_title)

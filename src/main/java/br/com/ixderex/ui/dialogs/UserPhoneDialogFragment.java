@@ -30,7 +30,7 @@ public class UserPhoneDialogFragment extends DialogFragment {
         mListener = (UserPhoneDialogListener) getParentFragment();
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_user_phone, null);
-        final EditText phone = (EditText) view.findViewById(R.id.etPhone);
+        final EditText phone = view.findViewById(R.id.etPhone);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.dialog_phone_title)
